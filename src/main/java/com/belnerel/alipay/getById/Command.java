@@ -2,10 +2,13 @@ package com.belnerel.alipay.getById;
 
 import com.pabula.api.data.APIData;
 import com.pabula.api.data.ReturnData;
+import com.pabula.common.util.DBUtil;
 import com.pabula.common.util.ValidateUtil;
 import com.pabula.fw.cmd.CommonCommand;
 import com.pabula.fw.exception.DataAccessException;
 import com.pabula.fw.exception.RuleException;
+
+import java.util.Map;
 
 public class Command extends CommonCommand {
     @Override
@@ -25,5 +28,8 @@ public class Command extends CommonCommand {
     public void execute(APIData apiData, ReturnData returnData)
             throws DataAccessException {
         // 业务处理
+        for (Object row : DBUtil.query("SELECT * FROM ALI_PAY_ITEM WHERE OUT_TRADE_NO=?", apiData.getData().get("ALI_PAY_ITEM.OUT_TRADE_NO"))) {
+            returnData.getData().putAll((Map) row);
+        }
     }
 }

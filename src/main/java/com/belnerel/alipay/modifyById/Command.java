@@ -2,6 +2,7 @@ package com.belnerel.alipay.modifyById;
 
 import com.pabula.api.data.APIData;
 import com.pabula.api.data.ReturnData;
+import com.pabula.common.util.DBUtil;
 import com.pabula.common.util.ValidateUtil;
 import com.pabula.fw.cmd.CommonCommand;
 import com.pabula.fw.exception.DataAccessException;
@@ -25,5 +26,6 @@ public class Command extends CommonCommand {
     public void execute(APIData apiData, ReturnData returnData)
             throws DataAccessException {
         // 业务处理
+        DBUtil.update("ALI_PAY_ITEM", "OUT_TRADE_NO", apiData.getData());
     }
 }

@@ -2,10 +2,13 @@ package com.belnerel.wxpay.getById;
 
 import com.pabula.api.data.APIData;
 import com.pabula.api.data.ReturnData;
+import com.pabula.common.util.DBUtil;
 import com.pabula.common.util.ValidateUtil;
 import com.pabula.fw.cmd.CommonCommand;
 import com.pabula.fw.exception.DataAccessException;
 import com.pabula.fw.exception.RuleException;
+
+import java.util.Map;
 
 public class Command extends CommonCommand {
 
@@ -19,5 +22,8 @@ public class Command extends CommonCommand {
 
     @Override
     public void execute(APIData apiData, ReturnData returnData) throws DataAccessException {
+        for (Object row : DBUtil.query("SELECT * FROM WX_PAY_ITEM WHERE OUT_TRADE_NO=?", apiData.getData().get("WX_PAY_ITEM.OUT_TRADE_NO"))) {
+            returnData.getData().putAll((Map) row);
+        }
     }
 }

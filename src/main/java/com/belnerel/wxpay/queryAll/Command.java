@@ -2,6 +2,7 @@ package com.belnerel.wxpay.queryAll;
 
 import com.pabula.api.data.APIData;
 import com.pabula.api.data.ReturnData;
+import com.pabula.common.util.DBUtil;
 import com.pabula.common.util.ValidateUtil;
 import com.pabula.fw.cmd.CommonCommand;
 import com.pabula.fw.exception.DataAccessException;
@@ -19,5 +20,6 @@ public class Command extends CommonCommand {
     
     @Override
     public void execute(APIData apiData, ReturnData returnData) throws DataAccessException {
+        returnData.putData("list", DBUtil.query("SELECT * FROM WX_PAY_ITEM"));
     }
 }

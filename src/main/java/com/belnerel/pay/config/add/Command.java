@@ -3,6 +3,7 @@ package com.belnerel.pay.config.add;
 import com.pabula.api.API;
 import com.pabula.api.data.APIData;
 import com.pabula.api.data.ReturnData;
+import com.pabula.common.util.DBUtil;
 import com.pabula.common.util.ValidateUtil;
 import com.pabula.fw.cmd.CommonCommand;
 import com.pabula.fw.exception.DataAccessException;
@@ -45,5 +46,6 @@ public class Command extends CommonCommand {
     public void execute(APIData apiData, ReturnData returnData)
             throws DataAccessException {
         // 业务处理
+        DBUtil.insert("PAY_CONFIG", apiData.getData());
     }
 }

@@ -2,10 +2,13 @@ package com.belnerel.pay.config.getById;
 
 import com.pabula.api.data.APIData;
 import com.pabula.api.data.ReturnData;
+import com.pabula.common.util.DBUtil;
 import com.pabula.common.util.ValidateUtil;
 import com.pabula.fw.cmd.CommonCommand;
 import com.pabula.fw.exception.DataAccessException;
 import com.pabula.fw.exception.RuleException;
+
+import java.util.Map;
 
 public class Command extends CommonCommand {
     @Override
@@ -25,5 +28,8 @@ public class Command extends CommonCommand {
     public void execute(APIData apiData, ReturnData returnData)
             throws DataAccessException {
         // 业务处理
+        for (Object row : DBUtil.query("SELECT * FROM PAY_CONFIG WHERE SERVICE_ID=?", apiData.getData().get("PAY_CONFIG.SERVICE_ID"))) {
+            returnData.getData().putAll((Map) row);
+        }
     }
 }
