@@ -5,9 +5,11 @@ import com.pabula.api.API;
 import com.pabula.api.data.ReturnData;
 import com.pabula.fw.exception.RuleException;
 import com.soltetia.stub.WxPayServer;
+import com.soltetia.util.WXPay;
 import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 
+import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -73,6 +75,11 @@ public class PayJobsTest {
             assertEquals("5", item.get("WX_PAY_ITEM.SERVICE_ID"));
         } finally {
             weChat.stop(0);
+        }
+        try {
+            WXPay.parseXml("<!DOCTYPE xml [<!ENTITY id \"wx1\">]><xml><prepay_id>&id;</prepay_id></xml>");
+            fail("a reply that declares a doctype was read");
+        } catch (IOException e) {
         }
     }
 

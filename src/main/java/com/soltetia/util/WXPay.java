@@ -74,11 +74,13 @@ public class WXPay {
         return xml.append("</xml>").toString();
     }
 
-    /** the fields of WeChat Pay's XML, by name */
+    /** the fields of WeChat Pay's XML, by name; XML that declares a doctype is refused */
     public static Map parseXml(String xml) throws IOException {
         Map fields = new TreeMap();
         try {
-            NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            NodeList nodes = factory.newDocumentBuilder()
                     .parse(new InputSource(new StringReader(xml))).getDocumentElement().getChildNodes();
             for (int i = 0; i < nodes.getLength(); i++) {
                 if (nodes.item(i) instanceof Element) {
