@@ -23,12 +23,12 @@ public class Command extends CommonCommand {
     
     @Override
     public void execute(APIData apiData, ReturnData returnData) throws DataAccessException {
-        String rateId="0";
+        String serviceId="0";
         if(null!= apiData.getData().get("SERVICE_ID")){
-            rateId= (String)apiData.getData().get("SERVICE_ID");
+            serviceId= (String)apiData.getData().get("SERVICE_ID");
         }
         // place the unified order, then record it as a pay item
-        Map param_return = WXPay.unifiedOrderForPC((String)apiData.getData().get("IP"),(String)apiData.getData().get("PRODUCT_ID"),(String)apiData.getData().get("BODY"),Integer.parseInt((String)apiData.getData().get("FEE")),rateId);
+        Map param_return = WXPay.unifiedOrderForPC((String)apiData.getData().get("IP"),(String)apiData.getData().get("PRODUCT_ID"),(String)apiData.getData().get("BODY"),Integer.parseInt((String)apiData.getData().get("FEE")),serviceId);
         String url= "/wxpay/add";
         Map params = new HashMap();
         params.put("WX_PAY_ITEM.OUT_TRADE_NO", param_return.get("out_trade_no"));
@@ -45,7 +45,7 @@ public class Command extends CommonCommand {
         }
         
         params.put("WX_PAY_ITEM.BODY", apiData.getData().get("BODY"));
-        params.put("WX_PAY_ITEM.SERVICE_ID", rateId);
+        params.put("WX_PAY_ITEM.SERVICE_ID", serviceId);
         params.put("WX_PAY_ITEM.USER_ID", apiData.getData().get("UID"));
         params.put("WX_PAY_ITEM.RESULT_XML", param_return.get("resultXML"));
 
