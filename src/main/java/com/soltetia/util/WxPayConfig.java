@@ -6,7 +6,7 @@ public class WxPayConfig {
     /** Order query endpoint */
     public static String WX_PAY_QUERYORDER = "https://api.mch.weixin.qq.com/pay/orderquery";
     /** Order close endpoint */
-    public static String WX_PAY_CLOSERDER = "https://api.mch.weixin.qq.com/pay/closeorder";
+    public static String WX_PAY_CLOSEORDER = "https://api.mch.weixin.qq.com/pay/closeorder";
     /** Refund endpoint */
     public static String WX_PAY_REFUND = "https://api.mch.weixin.qq.com/secapi/pay/refund";
     public static String WX_CODE_URL_PATH = "wxImages/";
