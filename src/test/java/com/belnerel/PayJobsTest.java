@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-// the jobs of ../shared/JOBS.md through API.call, against the tables of schema.sql
+// the commands, by URL, through API.call, against the tables of schema.sql
 public class PayJobsTest {
 
     private static ReturnData call(String url, Object... pairs) throws RuleException {
